@@ -1,0 +1,14 @@
+package com.peltabex.android.marketplace.internal.partner;
+
+import com.google.gson.JsonElement;
+
+/**
+ * elem is the partner_data object; it is null when the entry has none.
+ */
+public interface PeltabexPartnerInitializer {
+
+	/**
+	 * Partner Configuration callback
+	 */
+	void onPartnerInitConfig(String partnerName, JsonElement elem);
+}
