@@ -8,6 +8,7 @@ import com.google.gson.JsonSyntaxException;
 import com.peltabex.android.PeltabexException;
 import com.peltabex.android.analytics.configuration.PeltabexConfiguration;
 import com.peltabex.android.logger.PeltabexLogger;
+import com.peltabex.android.marketplace.PeltabexMarketplaceApi;
 import com.peltabex.android.marketplace.internal.partner.PartnerConfig;
 import com.peltabex.android.marketplace.internal.partner.PeltabexPartner;
 import com.peltabex.android.persistence.PeltabexDataStore;
@@ -23,7 +24,7 @@ import java.util.Set;
  * Holds partners by name and passes each partner's part of the marketplace partners configuration
  * to that partner's initializer.
  */
-public class PartnerManager {
+public class PartnerManager implements PeltabexMarketplaceApi {
 
     private static final String LOG_TAG = PartnerManager.class.getSimpleName();
 
