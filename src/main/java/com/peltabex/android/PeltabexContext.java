@@ -16,8 +16,10 @@ import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The running Peltabex core: the application's context with the logger, data store, core
@@ -35,7 +37,7 @@ public class PeltabexContext extends ContextWrapper {
 
     private final List<PeltabexDataProvider> mDataProviders = new ArrayList<>();
 
-    private final List<PeltabexContentMediator> mContentMediators = new ArrayList<>();
+    private final Set<PeltabexContentMediator> mContentMediators = new LinkedHashSet<>();
 
     private PeltabexContext(Context context) {
         super(context.getApplicationContext());
@@ -83,7 +85,7 @@ public class PeltabexContext extends ContextWrapper {
         return mDataProviders;
     }
 
-    public List<PeltabexContentMediator> getContentMediators() {
+    public Set<PeltabexContentMediator> getContentMediators() {
         return mContentMediators;
     }
 

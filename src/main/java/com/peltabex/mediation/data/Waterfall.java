@@ -77,7 +77,7 @@ public class Waterfall {
     }
 
     public int size() {
-        return 0;
+        return this.orderedProviders.length;
     }
 
 }

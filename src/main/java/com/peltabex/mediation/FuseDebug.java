@@ -1,0 +1,16 @@
+package com.peltabex.mediation;
+
+/**
+ * Debug state of the SDK.
+ */
+public class FuseDebug {
+    private boolean mSessionStarted;
+
+    public void setSessionStarted() {
+        mSessionStarted = true;
+    }
+
+    public boolean isSessionStarted() {
+        return mSessionStarted;
+    }
+}

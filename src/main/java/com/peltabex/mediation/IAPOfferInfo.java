@@ -1,0 +1,4 @@
+package com.peltabex.mediation;
+
+public class IAPOfferInfo {
+}

@@ -1,0 +1,5 @@
+package com.peltabex.mediation.util;
+
+public interface Provider<T> {
+    T get();
+}
