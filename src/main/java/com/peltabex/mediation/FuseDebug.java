@@ -9,8 +9,4 @@ public class FuseDebug {
     public void setSessionStarted() {
         mSessionStarted = true;
     }
-
-    public boolean isSessionStarted() {
-        return mSessionStarted;
-    }
 }

@@ -18,10 +18,6 @@ public enum FuseError {
         mValue = value;
     }
 
-    public int getValue() {
-        return mValue;
-    }
-
     /**
      * An unknown value gives UNDEFINED.
      */

@@ -19,17 +19,17 @@ import com.peltabex.mediation.analytics.UserInfoManager;
 import com.peltabex.mediation.api.API;
 import com.peltabex.mediation.api.Action;
 import com.peltabex.mediation.api.RequestBuilder;
+import com.peltabex.mediation.api.Response;
 import com.peltabex.mediation.api.handlers.ActionBlockHandler;
+import com.peltabex.mediation.api.handlers.AdAdapterHandler;
+import com.peltabex.mediation.api.handlers.AdZoneHandler;
 import com.peltabex.mediation.api.handlers.DNSHandler;
 import com.peltabex.mediation.api.handlers.GameConfigHandler;
 import com.peltabex.mediation.api.handlers.InAppNotificationHandler;
+import com.peltabex.mediation.api.handlers.NewSessionHandler;
 import com.peltabex.mediation.api.handlers.RTATimingReporter;
 import com.peltabex.mediation.api.handlers.UpdateAvailableHandler;
 import com.peltabex.mediation.api.handlers.VastExpiryHandler;
-import com.peltabex.mediation.api.Response;
-import com.peltabex.mediation.api.handlers.AdAdapterHandler;
-import com.peltabex.mediation.api.handlers.AdZoneHandler;
-import com.peltabex.mediation.api.handlers.NewSessionHandler;
 import com.peltabex.mediation.api.handlers.VastTagHandler;
 import com.peltabex.mediation.api.parser.ResponseParser;
 import com.peltabex.mediation.api.parser.components.APIParser;
@@ -52,9 +52,9 @@ import com.peltabex.mediation.data.APIVersion;
 import com.peltabex.mediation.events.CustomEventManager;
 import com.peltabex.mediation.gameconfig.GameConfigManager;
 import com.peltabex.mediation.log.FuseLog;
+import com.peltabex.mediation.notifications.NotificationManager;
 import com.peltabex.mediation.push.PushNotificationManager;
 import com.peltabex.mediation.util.DeviceInfo;
-import com.peltabex.mediation.notifications.NotificationManager;
 import com.peltabex.mediation.util.ISessionTimestampProvider;
 import com.peltabex.mediation.util.InAppBillingConnection;
 import com.peltabex.mediation.util.PersistentStorage;
@@ -75,7 +75,7 @@ public class FuseSDK implements ISessionTimestampProvider {
     private static final String TAG = "FuseSDK";
     private static final String VERSION = "2.8.0";
     public static final String SERVER_URL_KEY = "com.peltabex.mediation.server_url";
-    public static final String OPTION_ENABLE_DEBUG_LOGGING = "FuseSDKOption_EnableDebugLogging";
+    private static final String OPTION_ENABLE_DEBUG_LOGGING = "FuseSDKOption_EnableDebugLogging";
     private static final String PLAY_NUMBER_KEY = "playNumber";
 
     private static final FuseSDK sInstance = new FuseSDK();
@@ -83,10 +83,6 @@ public class FuseSDK implements ISessionTimestampProvider {
     private static long sSessionTimestampMS;
 
     // The parts built by the last init.
-    static FuseSDKListener sListener;
-    static ActivityProvider sActivityProvider;
-    static FuseDebug sFuseDebug;
-    static RequestBuilder sRequestBuilder;
     static API sApi;
     static ServerTimeManager sServerTimeManager;
     static AnalyticsEventManager sAnalyticsEventManager;
@@ -136,12 +132,10 @@ public class FuseSDK implements ISessionTimestampProvider {
             return;
         }
         XPath xPath = XPathFactory.newInstance().newXPath();
-        sListener = listener;
-        sActivityProvider = new ActivityProvider(activity);
-        sFuseDebug = new FuseDebug();
-        sRequestBuilder = new RequestBuilder(gameId, sPlatform, serverUrl);
+        ActivityProvider activityProvider = new ActivityProvider(activity);
+        RequestBuilder requestBuilder = new RequestBuilder(gameId, sPlatform, serverUrl);
         try {
-            sApi = new API(sRequestBuilder, DocumentBuilderFactory.newInstance().newDocumentBuilder());
+            sApi = new API(requestBuilder, DocumentBuilderFactory.newInstance().newDocumentBuilder());
         } catch (ParserConfigurationException e) {
             FuseLog.e(TAG, "No XML parser", e);
             listener.sessionLoginError(FuseError.SESSION_FAILURE);
@@ -179,25 +173,25 @@ public class FuseSDK implements ISessionTimestampProvider {
         sGameConfigManager = new GameConfigManager();
         sNotificationManager = new NotificationManager();
         sApi.addResponseHandler(new ActionBlockHandler(sApi));
-        sApi.addResponseHandler(new DNSHandler(sRequestBuilder));
+        sApi.addResponseHandler(new DNSHandler(requestBuilder));
         sApi.addResponseHandler(new GameConfigHandler(sGameConfigManager, listener));
         sApi.addResponseHandler(new InAppNotificationHandler(sNotificationManager));
         sApi.addResponseHandler(new RTATimingReporter(sApi));
         sApi.addResponseHandler(new UpdateAvailableHandler(new APIVersion(libraryVersion())));
-        sApi.addResponseHandler(new VastExpiryHandler(sActivityProvider));
+        sApi.addResponseHandler(new VastExpiryHandler(activityProvider));
         sVastCacheManager = new VastCacheManager();
         AdAdapterCollection adAdapterCollection = new AdAdapterCollection(new AdAdapterFactory(
-                sActivityProvider, new InAppBillingConnection(), new DeviceInfo(activity)));
+                activityProvider, new InAppBillingConnection(), new DeviceInfo(activity)));
         AdZoneCollection adZoneCollection = new AdZoneCollection();
         AdLoader adLoader = new AdLoader(adAdapterCollection);
         sAdManager = new AdManager(activity.getApplicationContext(), adZoneCollection, adLoader, listener);
         sPushNotificationManager = new PushNotificationManager();
         sApi.addResponseHandler(new AdAdapterHandler(adAdapterCollection, adLoader, sVastCacheManager));
         sApi.addResponseHandler(new AdZoneHandler(adZoneCollection));
-        sApi.addResponseHandler(new NewSessionHandler(sRequestBuilder, listener, sFuseDebug,
+        sApi.addResponseHandler(new NewSessionHandler(requestBuilder, listener, new FuseDebug(),
                 sPushNotificationManager, sAdManager, new AdBodyRequestManager(sApi)));
         sVastContentManager = new VastContentManager(activity.getApplicationContext(), sVastCacheManager);
-        sApi.addResponseHandler(new VastTagHandler(sActivityProvider, sVastCacheManager, sVastContentManager, sApi, sInstance));
+        sApi.addResponseHandler(new VastTagHandler(activityProvider, sVastCacheManager, sVastContentManager, sApi, sInstance));
 
         sSessionTimestampMS = System.currentTimeMillis();
         sApi.startSession(new Action.ActionListener<FuseSDKListener>(listener) {

@@ -69,14 +69,13 @@ public class PeltabexContextTest {
     }
 
     @Test
-    public void partnersConfigurationReachesNamedPartnerAndIsFetchedAtNextStart() {
-        TestPartner partner = startWithPartner(PeltabexContext.start(mApp));
+    public void latestStoredConfigurationIsFetchedAtNextStart() {
         PeltabexContext peltabex = PeltabexContext.start(mApp);
         peltabex.getDataStore().create(new PeltabexConfiguration(SCOPE, partners("{\"partner_name\":\"p\",\"partner_data\":{\"a\":1}}")));
-        assertEquals(Collections.emptyList(), partner.mConfigs);
+        peltabex.getDataStore().create(new PeltabexConfiguration(SCOPE, partners("{\"partner_name\":\"p\",\"partner_data\":{\"a\":2}}")));
 
         TestPartner restarted = startWithPartner(PeltabexContext.start(mApp));
-        assertEquals(Collections.singletonList("{\"a\":1}"), restarted.mConfigs);
+        assertEquals(Collections.singletonList("{\"a\":2}"), restarted.mConfigs);
     }
 
     @Test

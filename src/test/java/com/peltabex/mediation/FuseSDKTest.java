@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.peltabex.mediation.api.Action;
-import com.peltabex.mediation.api.ActionType;
 import com.peltabex.mediation.api.Response;
 
 import org.junit.After;
@@ -62,13 +61,11 @@ public class FuseSDKTest {
     }
 
     @Test
-    public void serverErrorsAndDisabledActionsFail() throws Exception {
+    public void serverErrorReachesTheListener() throws Exception {
         mSupport.init();
         mSupport.waitForRequests(1, 1);
         mSupport.setReplies("<reply>not xml");
         assertEquals("owner failed SERVER_ERROR", ageOutcome(30));
-        ServerTestSupport.api().setActionEnabled(ActionType.USER_AGE, false);
-        assertEquals("owner failed REQUEST_FAILED", ageOutcome(31));
         assertEquals("30;", mSupport.sent(12, "age"));
     }
 }

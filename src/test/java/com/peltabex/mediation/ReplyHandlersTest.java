@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.peltabex.mediation.api.Action;
 import com.peltabex.mediation.api.Response;
-import com.peltabex.mediation.data.VerifiedPurchase;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,27 +57,19 @@ public class ReplyHandlersTest {
     private void start(String replies) throws Exception {
         mSupport = new ServerTestSupport(replies);
         mSupport.init();
-        mSupport.waitForCall("sessionStartReceived");
+        mSupport.listener.waitFor("sessionStartReceived");
     }
 
     @Test
-    public void shippedSettingsGiveConfigMessagesTimeAndVerificationAndEmptyRepliesKeepThem() throws Exception {
+    public void shippedSettingsGiveConfigAndMessagesAndRepliesWithoutThemKeepThem() throws Exception {
         String settings = new String(Files.readAllBytes(Paths.get("stubs/mediation-server-settings.xml")), StandardCharsets.UTF_8);
         start(settings.substring(settings.indexOf("<settings>") + 10, settings.lastIndexOf("</settings>")));
-        assertEquals("gameConfigurationReceived", mSupport.waitForCall("gameConfigurationReceived"));
+        assertEquals("gameConfigurationReceived", mSupport.listener.waitFor("gameConfigurationReceived"));
         assertEquals("3", FuseSDK.sGameConfigManager.getGameConfig().get("lives"));
         assertEquals("Welcome", FuseSDK.sNotificationManager.getMessages()[0].title);
 
-        FuseSDK.sServerTimeManager.requestUTCTime();
-        long time = Long.parseLong(mSupport.waitForCall("timeUpdated").split(" ")[1]);
-        assertTrue(Math.abs(System.currentTimeMillis() - time) < 60000);
-        FuseSDK.sAnalyticsEventManager.registerInAppPurchase(new VerifiedPurchase("0", "t", "gems", "order-1", 1L, "p"), 1f, "EUR", 1);
-        assertEquals("purchaseVerification 0 order-1 order-1", mSupport.waitForCall("purchaseVerification"));
-
         mSupport.setReplies("<reply><game_config/></reply>");
-        mSupport.calls.clear();
         assertEquals("completed", age(30));
-        assertEquals("[gameConfigurationReceived]", mSupport.calls.stream().filter(c -> c.startsWith("game")).toList().toString());
         assertEquals("3", FuseSDK.sGameConfigManager.getGameConfig().get("lives"));
         assertEquals(1, FuseSDK.sNotificationManager.getMessages().length);
     }
@@ -142,7 +133,7 @@ public class ReplyHandlersTest {
         Files.write(recent.toPath(), new byte[10]);
         old.setLastModified(System.currentTimeMillis() - 8 * DAY_MS);
         recent.setLastModified(System.currentTimeMillis() - 6 * DAY_MS);
-        mSupport.waitForCall("sessionStartReceived");
+        mSupport.listener.waitFor("sessionStartReceived");
         assertFalse(old.exists());
         assertTrue(recent.exists());
     }

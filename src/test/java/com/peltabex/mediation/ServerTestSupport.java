@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ServerTestSupport {
     public final MediationServer server = new MediationServer();
     public final RecordingListener listener = new RecordingListener();
-    public final List<String> calls = listener.calls;
     private final File mSettings = File.createTempFile("mediation-settings", ".xml");
 
     /** @param replies the reply elements of the settings file */
@@ -81,10 +80,6 @@ public class ServerTestSupport {
     /** The parameter's value in each request of the action so far, each followed by ';'. */
     public String sent(int action, String name) {
         return server.received(action).stream().map(request -> request.params.get(name) + ";").collect(Collectors.joining());
-    }
-
-    public String waitForCall(String prefix) {
-        return listener.waitFor(prefix);
     }
 
     public void stop() {

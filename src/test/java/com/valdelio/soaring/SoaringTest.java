@@ -46,7 +46,7 @@ public class SoaringTest {
         assertEquals("356938035643809", Soaring.GetIMEI());
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertEquals("9774d56d682e549c", Soaring.GetAndroidID());
-        assertNotNull(Soaring.GetAllMACAddress());
+        assertTrue(Soaring.GetAllMACAddress().matches("([0-9A-F]{2}(:[0-9A-F]{2})+,?)*"));
 
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4148379648L;

@@ -32,7 +32,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public class VastContentManager {
 	private static final String TAG = "VastContentManager";
-	public static final String CACHE_DIR_NAME = "fuse_vast_cache";
+	private static final String CACHE_DIR_NAME = "fuse_vast_cache";
 
 	@NonNull
 	private final Context mContext;

@@ -33,10 +33,6 @@ public class RequestBuilder {
         mSessionID = sessionID;
     }
 
-    public String getSessionID() {
-        return mSessionID;
-    }
-
     public synchronized void setEndpointUrl(@NonNull Endpoint endpoint, @NonNull String url) {
         mEndpointUrls.put(endpoint, url);
     }

@@ -30,10 +30,4 @@ public class CacheableVastObject {
         this.mediaUrl = mediaUrl;
         this.vastSource = vastSource;
     }
-
-    @Override
-    public String toString() {
-        return "CacheableVastObject{providerId=" + parsingInfo.providerId + ", serveId=" + parsingInfo.serveId
-                + ", mediaUrl=" + mediaUrl + ", vastSource=" + vastSource + "}";
-    }
 }

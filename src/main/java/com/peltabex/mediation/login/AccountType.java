@@ -16,10 +16,6 @@ public enum AccountType {
         mValue = value;
     }
 
-    public int value() {
-        return mValue;
-    }
-
     /**
      * An unknown value gives NONE.
      */

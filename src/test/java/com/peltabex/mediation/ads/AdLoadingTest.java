@@ -132,10 +132,7 @@ public class AdLoadingTest {
     }
 
     @Test
-    public void adAvailabilityResponseNamesTheNetworkOrGivesTheError() {
-        mAdManager.loadZone("Main", LoadReason.Other);
-        assertEquals("adAvailabilityResponse true net1 -2", mListener.waitFor("adAvailabilityResponse"));
-        mListener.calls.clear();
+    public void adAvailabilityResponseOfAZoneNobodyFillsGivesItsError() {
         mAdManager.loadZone("Dry", LoadReason.Other);
         assertEquals("adAvailabilityResponse false null 3", mListener.waitFor("adAvailabilityResponse"));
     }

@@ -1,6 +1,5 @@
 package com.peltabex.mediation.caching;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.peltabex.mediation.FuseSDK;
 import com.peltabex.mediation.ServerTestSupport;
 import com.peltabex.mediation.ads.VastContentManager;
-import com.peltabex.mediation.ads.loading.TimestampedVastError;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import mediationserver.MediationServer;
 
@@ -48,11 +47,12 @@ public class VastTagHandlerTest {
             + "<ad id=\"3\" zone_ids=\"1,2\"><serve_id>s1</serve_id><campaign_id>7</campaign_id><script>"
             + vast(inLine("width=\"1920\" height=\"1080\"", "m/big.mp4", "width=\"480\" height=\"320\"", "m/a.mp4"))
             + "</script></ad><ad id=\"3\"><serve_id>s3</serve_id><campaign_id>9</campaign_id><script>${base_url}bad</script></ad>"
-            + "</ads></reply>"
+            + "<ad id=\"3\"><serve_id>s4</serve_id><script>${base_url}loop</script></ad></ads></reply>"
             + "<reply actions=\"7\"><bootstrap><ad_config><vast><expiry_days>1</expiry_days></vast></ad_config></bootstrap></reply>"
             + "<file path=\"/tag\" type=\"text/xml\">" + vast("<Wrapper><VASTAdTagURI>${base_url}inline</VASTAdTagURI></Wrapper>") + "</file>"
             + "<file path=\"/inline\" type=\"text/xml\">" + vast(inLine("width=\"480\" height=\"320\"", "m/b.mp4")) + "</file>"
             + "<file path=\"/bad\" type=\"text/xml\">not VAST</file>"
+            + "<file path=\"/loop\" type=\"text/xml\">" + vast("<Wrapper><VASTAdTagURI>${base_url}loop</VASTAdTagURI></Wrapper>") + "</file>"
             + "<file path=\"/m/a.mp4\" type=\"video/mp4\" size=\"1000\"/><file path=\"/m/b.mp4\" type=\"video/mp4\" size=\"2000\"/>";
 
     private ServerTestSupport mSupport;
@@ -70,13 +70,13 @@ public class VastTagHandlerTest {
         return (T) field.get(null);
     }
 
-    /** Starts the SDK against SETTINGS and waits until a.mp4 is cached (after b.mp4 was refused). */
+    /** Starts the SDK against SETTINGS and waits until a.mp4 is cached (after b.mp4 was refused) and both bad tags failed. */
     private VastCacheManager startAndCache() throws Exception {
         mSupport = new ServerTestSupport(SETTINGS);
         mSupport.init();
         VastCacheManager cacheManager = part("sVastCacheManager");
-        assertTrue(ServerTestSupport.waitUntil(() -> mCacheDir.list() != null && mCacheDir.list().length == 1
-                && cacheManager.getVastErrors().size() == 1));
+        assertTrue(ServerTestSupport.waitUntil(() -> cacheManager.getVastErrors().size() == 2 && mCacheDir.list() != null
+                && Arrays.stream(mCacheDir.list()).filter(name -> !name.endsWith(".part")).count() == 1));
         return cacheManager;
     }
 
@@ -90,8 +90,8 @@ public class VastTagHandlerTest {
         assertEquals(Long.valueOf(500), cacheManager.getProviderMaxFileSize(3, true));
         assertEquals(Long.valueOf(1500), cacheManager.getProviderMaxFileSize(3, false));
 
-        List<MediationServer.Request> reports = mSupport.waitForRequests(4, 3);
-        assertEquals(3, reports.size());
+        List<MediationServer.Request> reports = mSupport.waitForRequests(4, 4);
+        assertEquals(4, reports.size());
         Map<String, String> report = reports.get(1).params;
         assertEquals(Arrays.asList("3", "s1", "7", "1,2"), Arrays.asList(report.get("provider_id"),
                 report.get("serve_id"), report.get("campaign_id"), report.get("zone_ids")));
@@ -107,9 +107,10 @@ public class VastTagHandlerTest {
             assertFalse(request.path.endsWith("big.mp4"));
         }
 
-        TimestampedVastError error = cacheManager.getVastErrors().iterator().next();
-        assertArrayEquals(new Object[]{3, 9, "s3", true}, new Object[]{error.providerId, error.campaignId,
-                error.serveId, error.vastSource.toString().endsWith("/bad")});
+        // The tag that names itself stops at the wrapper limit, well within its time limit.
+        assertEquals(Arrays.asList("s3 3 9 100 /bad", "s4 3 null 302 /loop"), cacheManager.getVastErrors().stream()
+                .map(e -> e.serveId + " " + e.providerId + " " + e.campaignId + " " + e.thirdPartyId + " " + e.vastSource.getPath())
+                .sorted().collect(Collectors.toList()));
     }
 
     @Test

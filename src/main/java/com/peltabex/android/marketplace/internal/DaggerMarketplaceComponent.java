@@ -46,7 +46,7 @@ public final class DaggerMarketplaceComponent implements PeltabexMarketplaceComp
   }
 
   public static final class Builder {
-    private PartnerModule partnerModule;
+    private final PartnerModule partnerModule = new PartnerModule();
     private BaseMarketplaceModule baseMarketplaceModule;
 
     private Builder() {
@@ -56,15 +56,7 @@ public final class DaggerMarketplaceComponent implements PeltabexMarketplaceComp
       if (baseMarketplaceModule == null) {
         throw new IllegalStateException(BaseMarketplaceModule.class.getCanonicalName() + " must be set");
       }
-      if (partnerModule == null) {
-        this.partnerModule = new PartnerModule();
-      }
       return new DaggerMarketplaceComponent(this);
-    }
-
-    public Builder partnerModule(PartnerModule partnerModule) {
-      this.partnerModule = Preconditions.checkNotNull(partnerModule);
-      return this;
     }
 
     public Builder baseMarketplaceModule(BaseMarketplaceModule baseMarketplaceModule) {

@@ -27,7 +27,8 @@ import javax.xml.parsers.ParserConfigurationException;
 /**
  * Parses VAST ad bodies on a worker thread: inline VAST XML as it is, a tag address by fetching it,
  * and a Wrapper by fetching its VASTAdTagURI, until an InLine ad is reached within the body's
- * wrapper time limit (0: no limit). The listener is called on the activity's UI thread.
+ * wrapper time limit (0: no limit) and at most {@link #MAX_WRAPPERS} wrappers. The listener is called
+ * on the activity's UI thread.
  */
 public class VastTagParserTask {
 
@@ -47,12 +48,15 @@ public class VastTagParserTask {
     public static final int ERROR_WRAPPER = 300;
     /** The tag and its wrappers took longer than the wrapper time limit. */
     public static final int ERROR_WRAPPER_TIMEOUT = 301;
+    /** More than MAX_WRAPPERS wrappers, e.g. two tags that name each other. */
+    public static final int ERROR_WRAPPER_LIMIT = 302;
     /** The VAST holds no ad, or a Wrapper with no tag address. */
     public static final int ERROR_NO_AD = 303;
     /** The InLine ad has no media file that can be played. */
     public static final int ERROR_NO_MEDIA_FILE = 403;
 
     private static final String TAG = "VastTagParserTask";
+    private static final int MAX_WRAPPERS = 5;
 
     @NonNull
     private final Activity mActivity;
@@ -91,7 +95,7 @@ public class VastTagParserTask {
         String source = null;
         int error;
         try {
-            while (true) {
+            for (int wrappers = 0; ; wrappers++) {
                 if (URLUtil.isValidUrl(xml)) {
                     source = xml;
                     xml = fetch(source, deadline);
@@ -118,6 +122,10 @@ public class VastTagParserTask {
                 Element tagUri = wrapper == null ? null : firstElement(wrapper, "VASTAdTagURI");
                 if (tagUri == null || !URLUtil.isValidUrl(tagUri.getTextContent().trim())) {
                     error = ERROR_NO_AD;
+                    break;
+                }
+                if (wrappers == MAX_WRAPPERS) {
+                    error = ERROR_WRAPPER_LIMIT;
                     break;
                 }
                 xml = tagUri.getTextContent().trim();

@@ -22,11 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import mediationserver.MediationServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediationTest {
@@ -44,18 +44,31 @@ public class MediationTest {
         mEvents.add(event);
     }
 
+    private static Mediation mediation(PeltabexContext peltabex) {
+        return (Mediation) ((PartnerManager) ((PeltabexMarketplaceExtension) peltabex.getPeltabexExtension(
+                PeltabexMarketplaceExtension.EXTENSION_NAME)).getApi()).getAllPartners().iterator().next();
+    }
+
+    private void createFuseConfig(String fuseData) {
+        mPeltabex.getDataStore().create(new PeltabexConfiguration("peltabex.configuration.marketplace.partners",
+                "{\"partners\":[{\"partner_name\":\"fuse\",\"partner_data\":" + fuseData + "}]}"));
+    }
+
     /**
-     * Starts Peltabex against the stand-in server with an activity going, then hands over a fuse
-     * partners configuration.
+     * Starts Peltabex from a created activity, as the README's onCreate does, against the stand-in
+     * server; the activity then starts and resumes, and a fuse partners configuration is handed over.
      */
     private void start(String replies, String fuseData) throws Exception {
         mSupport = new ServerTestSupport(replies);
-        mPeltabex = PeltabexContext.start(RuntimeEnvironment.getApplication());
-        mMediation = (Mediation) ((PartnerManager) ((PeltabexMarketplaceExtension) mPeltabex.getPeltabexExtension(
-                PeltabexMarketplaceExtension.EXTENSION_NAME)).getApi()).getAllPartners().iterator().next();
-        Robolectric.buildActivity(Activity.class).setup();
-        mPeltabex.getDataStore().create(new PeltabexConfiguration("peltabex.configuration.marketplace.partners",
-                "{\"partners\":[{\"partner_name\":\"fuse\",\"partner_data\":" + fuseData + "}]}"));
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
+        mPeltabex = PeltabexContext.start(activity.get());
+        mMediation = mediation(mPeltabex);
+        activity.start().resume();
+        createFuseConfig(fuseData);
+    }
+
+    private static long logged(String prefix) {
+        return ShadowLog.getLogsForTag("Mediation").stream().filter(log -> log.msg.startsWith(prefix)).count();
     }
 
     @After
@@ -67,37 +80,29 @@ public class MediationTest {
 
     @Test
     public void fuseConfigStartsSdkSessionAndMarksPartnerInitialized() throws Exception {
-        start("<reply actions=\"1\"><session><id>${session_id}</id></session></reply>",
-                "{\"game_id\":\"g1\",\"sdk.plugin\":\"unity:5.0\"}");
+        // A config without a game id sends nothing; the next one, with it, starts the session.
+        start("<reply actions=\"1\"><session><id>${session_id}</id></session></reply>", "{\"sdk.plugin\":\"unity\"}");
+        createFuseConfig("{\"game_id\":\"g1\",\"sdk.plugin\":\"unity:5.0\"}");
         assertTrue(ServerTestSupport.waitUntil(() -> mMediation.isInitialized()));
         assertEquals(1, mPeltabex.getContentMediators().size());
-        MediationServer.Request request = mSupport.server.received(1).get(0);
-        assertEquals("g1", request.params.get("game_id"));
-        assertEquals("peltabex-unity-android", request.params.get("platform"));
+        assertEquals("g1;", mSupport.sent(1, "game_id"));
+        assertEquals("peltabex-unity-android;", mSupport.sent(1, "platform"));
     }
 
     @Test
     public void loginErrorRetriesUpToMaxInitRetries() throws Exception {
         start("<reply><broken</reply>", "{\"game_id\":\"g1\",\"max_init_retries\":1}");
-        mSupport.waitForRequests(1, 2);
-        ServerTestSupport.waitUntil(() -> mSupport.server.received(1).size() > 2);
-        assertEquals(2, mSupport.server.received(1).size());
+        assertTrue(ServerTestSupport.waitUntil(() -> logged("onSessionLoginError") == 2));
+        assertEquals(2, logged("Sent internal mediation SDK session request"));
+        assertEquals(2, mSupport.waitForRequests(1, 2).size());
         assertFalse(mMediation.isInitialized());
-    }
-
-    @Test
-    public void configWithoutGameIdSendsNothing() throws Exception {
-        start("", "{\"sdk.plugin\":\"unity\"}");
-        ServerTestSupport.waitUntil(() -> false);
-        assertTrue(mSupport.server.received().isEmpty());
     }
 
     @Test
     public void listenerPostsAdEventsOnTheBus() {
         PeltabexContext peltabex = PeltabexContext.start(RuntimeEnvironment.getApplication());
         peltabex.getCoreComponent().bus().register(this);
-        MediationModule module = new MediationModule();
-        FuseSDKListener listener = module.provideMediation(peltabex, module.provideMediationContentMediator(peltabex)).createInternalListener();
+        FuseSDKListener listener = mediation(peltabex).createInternalListener();
 
         listener.adAvailabilityResponse(true, "net", 7);
         listener.adFailedToDisplay();

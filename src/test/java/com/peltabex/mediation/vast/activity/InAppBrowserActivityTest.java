@@ -28,9 +28,12 @@ public class InAppBrowserActivityTest {
         assertEquals("http://127.0.0.1/offer", web.getLastLoadedUrl());
         activity.findViewById(R.id.refressh_button).performClick();
         assertEquals(1, web.getReloadInvocations());
-        web.setCanGoBack(true);
+        web.pushEntryToHistory("http://127.0.0.1/offer");
+        web.pushEntryToHistory("http://127.0.0.1/next");
         activity.findViewById(R.id.back_button).performClick();
+        activity.findViewById(R.id.forward_button).performClick();
         assertEquals(1, web.getGoBackInvocations());
+        assertEquals(1, web.getGoForwardInvocations());
         assertFalse(activity.isFinishing());
 
         Menu menu = new RoboMenu(activity);
