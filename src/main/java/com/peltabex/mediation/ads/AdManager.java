@@ -1,8 +1,6 @@
 package com.peltabex.mediation.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -11,6 +9,7 @@ import com.peltabex.mediation.ads.loading.AdLoader;
 import com.peltabex.mediation.ads.loading.LoadReason;
 import com.peltabex.mediation.ads.model.AdLoadResult;
 import com.peltabex.mediation.ads.model.FuseCheckAdError;
+import com.peltabex.mediation.util.DeviceInfo;
 
 /**
  * Loads the game's zones and tells the listener whether an ad is there.
@@ -55,9 +54,7 @@ public class AdManager {
 	 * How many providers are asked at once on the current connection.
 	 */
 	public int getNumConcurrentLoads() {
-		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI ? mNumConcurrentLoadsWifi : mNumConcurrentLoadsCell;
+		return DeviceInfo.isOnWifi(mContext) ? mNumConcurrentLoadsWifi : mNumConcurrentLoadsCell;
 	}
 
 	/**

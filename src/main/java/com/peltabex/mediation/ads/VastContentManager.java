@@ -1,13 +1,12 @@
 package com.peltabex.mediation.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
 
 import com.peltabex.mediation.caching.CacheableVastObject;
 import com.peltabex.mediation.caching.VastCacheManager;
 import com.peltabex.mediation.log.FuseLog;
+import com.peltabex.mediation.util.DeviceInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +61,7 @@ public class VastContentManager {
 		}
 		bodies.add(model);
 
-		final Long maxSize = mVastCacheManager.getProviderMaxFileSize(providerId, isOnWifi());
+		final Long maxSize = mVastCacheManager.getProviderMaxFileSize(providerId, DeviceInfo.isOnWifi(mContext));
 		final long timeLimit = mVastCacheManager.getProviderDownloadTimeLimit(providerId);
 		final File cacheDir = new File(mContext.getCacheDir(), CACHE_DIR_NAME);
 		mDownloader.execute(new Runnable() {
@@ -84,12 +83,6 @@ public class VastContentManager {
 	public List<CacheableVastObject> getAdBodies(int providerId) {
 		List<CacheableVastObject> bodies = mAdBodies.get(providerId);
 		return bodies == null ? new ArrayList<CacheableVastObject>() : new ArrayList<CacheableVastObject>(bodies);
-	}
-
-	private boolean isOnWifi() {
-		ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
-		return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	/**

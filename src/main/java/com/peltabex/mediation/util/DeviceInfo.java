@@ -2,6 +2,8 @@ package com.peltabex.mediation.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
 
 /**
@@ -14,5 +16,14 @@ public class DeviceInfo {
     public DeviceInfo(@NonNull Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         isTablet = size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * @return whether the active connection is wifi (else the cell limits apply)
+     */
+    public static boolean isOnWifi(@NonNull Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }
