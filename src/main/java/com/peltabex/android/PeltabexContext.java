@@ -7,12 +7,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.peltabex.android.analytics.PeltabexLifeCycleTracker;
 import com.peltabex.android.analytics.internal.session.Clock;
+import com.peltabex.android.analytics.internal.session.UserSession;
 import com.peltabex.android.analytics.internal.session.UserSessionImpl;
 import com.peltabex.android.analytics.provider.PeltabexDataProvider;
 import com.peltabex.android.logger.PeltabexLogger;
 import com.peltabex.android.marketing.PeltabexContentMediator;
 import com.peltabex.android.persistence.PeltabexDataStore;
 import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,22 +41,35 @@ public class PeltabexContext extends ContextWrapper {
 
     private final Set<PeltabexContentMediator> mContentMediators = new LinkedHashSet<>();
 
+    private final Clock mClock = new Clock();
+
+    private UserSession mUserSession;
+
     private PeltabexContext(Context context) {
         super(context.getApplicationContext());
         mDataStore = new PeltabexDataStore(this, mLogger, mCoreComponent.gson());
     }
 
     /**
-     * Starts Peltabex: tracks the activities, starts the user session and sets going the
-     * marketplace extension, then the mediation extension.
+     * Starts Peltabex: tracks the activities, starts the user session (its duration is updated
+     * whenever an activity pauses) and sets going the marketplace extension, then the mediation
+     * extension.
      */
     public static PeltabexContext start(Context context) {
         PeltabexContext peltabex = new PeltabexContext(context);
         new PeltabexLifeCycleTracker(peltabex, peltabex.mCoreComponent.bus());
-        UserSessionImpl.incrementAndCreate(peltabex, new Clock());
+        peltabex.mUserSession = UserSessionImpl.incrementAndCreate(peltabex, peltabex.mClock);
+        peltabex.mCoreComponent.bus().register(peltabex);
         peltabex.startExtension(PeltabexMarketplaceExtension.EXTENSION_NAME, new PeltabexMarketplaceExtension());
         peltabex.startExtension(PeltabexMediationExtension.EXTENSION_NAME, new PeltabexMediationExtension());
         return peltabex;
+    }
+
+    @Subscribe
+    public void handleActivityTrackEvent(PeltabexLifeCycleTracker.ActivityTrackEvent event) {
+        if (event.mActivityState == PeltabexLifeCycleTracker.ActivityState.PAUSED) {
+            mUserSession.updateDuration(this, mClock.currentTimeSeconds());
+        }
     }
 
     private void startExtension(String name, PeltabexExtension<?, ?> extension) {

@@ -110,6 +110,41 @@ public class FuseSDK implements ISessionTimestampProvider {
         return VERSION;
     }
 
+    /**
+     * @return the last init's manager of purchases and events, null before init
+     */
+    public static AnalyticsEventManager getAnalyticsEventManager() {
+        return sAnalyticsEventManager;
+    }
+
+    /**
+     * @return the last init's manager of levels and currencies, null before init
+     */
+    public static GameProgressManager getGameProgressManager() {
+        return sGameProgressManager;
+    }
+
+    /**
+     * @return the last init's manager of the player's details and opt-out, null before init
+     */
+    public static UserInfoManager getUserInfoManager() {
+        return sUserInfoManager;
+    }
+
+    /**
+     * @return the last init's manager of custom events, null before init
+     */
+    public static CustomEventManager getCustomEventManager() {
+        return sCustomEventManager;
+    }
+
+    /**
+     * @return the last init's manager of the server's time, null before init
+     */
+    public static ServerTimeManager getServerTimeManager() {
+        return sServerTimeManager;
+    }
+
     @Override
     public long getSessionTimestampMS() {
         return sSessionTimestampMS;
@@ -183,7 +218,7 @@ public class FuseSDK implements ISessionTimestampProvider {
         AdAdapterCollection adAdapterCollection = new AdAdapterCollection(new AdAdapterFactory(
                 activityProvider, new InAppBillingConnection(), new DeviceInfo(activity)));
         AdZoneCollection adZoneCollection = new AdZoneCollection();
-        AdLoader adLoader = new AdLoader(adAdapterCollection);
+        AdLoader adLoader = new AdLoader(adAdapterCollection, sVastCacheManager);
         sAdManager = new AdManager(activity.getApplicationContext(), adZoneCollection, adLoader, listener);
         sPushNotificationManager = new PushNotificationManager();
         sApi.addResponseHandler(new AdAdapterHandler(adAdapterCollection, adLoader, sVastCacheManager));

@@ -17,7 +17,6 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.RandomAccessFile;
-import java.net.URLEncoder;
 
 public class Soaring {
 	
@@ -280,10 +279,6 @@ public class Soaring {
             }
             Intent emailIntent = new Intent( Intent.ACTION_SEND );
             emailIntent.setType("plain/text");
-            // Encoded text reaches the mail app as is, so spaces arrive as "+" and other symbols
-            // as %XX.
-            subject = URLEncoder.encode(subject, "UTF-8");
-            message = URLEncoder.encode(message, "UTF-8");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ emailAddress });
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(Intent.EXTRA_TEXT, message);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,13 +60,23 @@ public class PeltabexContextTest {
     }
 
     @Test
-    public void startSetsGoingBothExtensionsMarketplaceFirst() {
-        PeltabexContext peltabex = PeltabexContext.start(Robolectric.buildActivity(Activity.class).create().get());
+    public void startSetsGoingBothExtensionsMarketplaceFirstAndAPauseKeepsTheSessionDuration() throws InterruptedException {
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
+        PeltabexContext peltabex = PeltabexContext.start(activity.get());
         assertEquals(1, UserSessionImpl.getCurrentUserSessionInfo(mApp).sessionNum);
+        activity.start().resume();
+        Thread.sleep(1000);
+        activity.pause();
+        String user = UserSessionImpl.getCurrentUserID(mApp);
+        long duration = (Long) UserSessionImpl.getUserInfo(mApp, user).get("user_session." + user + ".current_session_duration");
+        assertTrue(duration >= 1);
         assertNotNull(peltabex.getPeltabexExtension(PeltabexMediationExtension.EXTENSION_NAME));
         PartnerManager manager = (PartnerManager) ((PeltabexMarketplaceExtension) peltabex.getPeltabexExtension(PeltabexMarketplaceExtension.EXTENSION_NAME)).getApi();
         assertTrue(manager.getAllPartners().iterator().next() instanceof Mediation);
         assertEquals(Collections.singleton("partners"), peltabex.getDataProviders().get(0).availableKeys());
+
+        PeltabexContext.start(mApp);
+        assertEquals(duration, UserSessionImpl.getUserInfo(mApp, user).get("user_session." + user + ".past_session_time"));
     }
 
     @Test

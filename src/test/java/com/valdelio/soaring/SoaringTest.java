@@ -67,10 +67,11 @@ public class SoaringTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/news", view.getDataString());
 
-        assertTrue(Soaring.SendEmail("Hi there", "Body", "player@example.com"));
+        assertTrue(Soaring.SendEmail("Bug report: level 3", "Crash after boss & 2 lives", "player@example.com"));
         Intent mail = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("Hi+there", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Bug report: level 3", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Crash after boss & 2 lives", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         assertTrue(Soaring.OpenFolder("file:///sdcard/saves", null));
         Intent chooser = shadow.getNextStartedActivity();

@@ -58,7 +58,8 @@ public class AdLoadingTest {
     private final AdAdapterCollection mAdapters = new AdAdapterCollection(new AdAdapterFactory(new ActivityProvider(null),
             new InAppBillingConnection(), new DeviceInfo(RuntimeEnvironment.getApplication())));
     private final AdZoneCollection mZones = new AdZoneCollection();
-    private final AdLoader mLoader = new AdLoader(mAdapters);
+    private final VastCacheManager mVastCacheManager = new VastCacheManager();
+    private final AdLoader mLoader = new AdLoader(mAdapters, mVastCacheManager);
     private final ServerTestSupport.RecordingListener mListener = new ServerTestSupport.RecordingListener();
     private final AdManager mAdManager = new AdManager(RuntimeEnvironment.getApplication(), mZones, mLoader, mListener);
 
@@ -84,7 +85,7 @@ public class AdLoadingTest {
                 .addAdAdapterParameters(parameters(3, "silent")).addAdAdapterParameters(parameters(4, "fill"))
                 .setAdZones(new AdZone[]{zone("Main", 9, 2, 3, 1, 4), zone("Dry", 2, 3), zone("Slow", 3), zone("Empty")})
                 .createResponse();
-        AdAdapterHandler handler = new AdAdapterHandler(mAdapters, mLoader, new VastCacheManager());
+        AdAdapterHandler handler = new AdAdapterHandler(mAdapters, mLoader, mVastCacheManager);
         assertTrue(handler.handleResponse(response));
         assertTrue(new AdZoneHandler(mZones).handleResponse(response));
         assertFalse(mAdapters.getAdapter(1).isInitialized());
@@ -125,7 +126,12 @@ public class AdLoadingTest {
         main = load("Main", 2);
         assertEquals("9-NO_ADAPTER 2-NO_FILL 3-TIMEOUT 1+null", outcomes(main));
         assertTrue(main.providerResults[3].relativeStartTime < 200);
-        assertEquals(FuseCheckAdError.CHECKAD_NO_FILL, load("Dry", 1).error);
+        mVastCacheManager.onVastProcessingError(2, 2, 301, null, 5, "serve-1");
+        mVastCacheManager.onVastProcessingError(7, 7, 303, null, null, null);
+        AdLoadResult dry = load("Dry", 1);
+        assertEquals(FuseCheckAdError.CHECKAD_NO_FILL, dry.error);
+        assertEquals(1, dry.vastErrors.size());
+        assertEquals(301, dry.vastErrors.iterator().next().thirdPartyId);
         assertEquals(FuseCheckAdError.CHECKAD_WATERFALL_TIMEOUT, load("Slow", 1).error);
         assertEquals(FuseCheckAdError.CHECKAD_WATERFALL_EMPTY, load("Empty", 1).error);
         assertEquals(FuseCheckAdError.CHECKAD_WATERFALL_DISABLED, load("Nowhere", 1).error);

@@ -3,6 +3,7 @@ package com.peltabex.mediation.analytics;
 import static org.junit.Assert.assertEquals;
 
 import com.peltabex.mediation.FuseError;
+import com.peltabex.mediation.FuseSDK;
 import com.peltabex.mediation.ServerTestSupport;
 import com.peltabex.mediation.data.VerifiedPurchase;
 
@@ -23,7 +24,7 @@ public class AnalyticsEventManagerTest {
         mSupport = new ServerTestSupport("<reply actions='5'><purchase_verification verified='${verified}' "
                 + "transaction_id='${order_id}' original_transaction_id='${order_id}'/></reply>");
         mSupport.init();
-        mManager = new AnalyticsEventManager(ServerTestSupport.api(), mSupport.listener);
+        mManager = FuseSDK.getAnalyticsEventManager();
     }
 
     @After

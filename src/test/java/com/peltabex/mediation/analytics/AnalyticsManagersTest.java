@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.peltabex.mediation.FuseSDK;
 import com.peltabex.mediation.ServerTestSupport;
 import com.peltabex.mediation.player.Gender;
-import com.peltabex.mediation.util.PersistentStorage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsManagersTest {
@@ -32,7 +31,7 @@ public class AnalyticsManagersTest {
 
     @Test
     public void gameProgressSendsLevelsAndValidCurrencies() {
-        GameProgressManager manager = new GameProgressManager(1, ServerTestSupport.api());
+        GameProgressManager manager = FuseSDK.getGameProgressManager();
         manager.registerLevel(4);
         manager.registerCurrency(5, 10);
         manager.registerCurrency(2, 100);
@@ -42,8 +41,7 @@ public class AnalyticsManagersTest {
 
     @Test
     public void userInfoIsSentAndOptOutKeptAcrossStarts() {
-        PersistentStorage storage = new PersistentStorage(RuntimeEnvironment.getApplication());
-        UserInfoManager manager = new UserInfoManager(ServerTestSupport.api(), storage);
+        UserInfoManager manager = FuseSDK.getUserInfoManager();
         assertFalse(manager.getOptOut());
         manager.setOptOut(true);
         manager.registerAge(-1);
@@ -55,13 +53,14 @@ public class AnalyticsManagersTest {
         mSupport.waitForRequests(10, 1);
         assertEquals("1;30;1990-03-07;2;1;", mSupport.sent(14, "opt_out") + mSupport.sent(12, "age")
                 + mSupport.sent(13, "birthday") + mSupport.sent(11, "gender") + mSupport.sent(10, "consent"));
-        assertTrue(new UserInfoManager(ServerTestSupport.api(), storage).getOptOut());
+        mSupport.init();
+        assertTrue(FuseSDK.getUserInfoManager().getOptOut());
     }
 
     @Test
     public void serverTimeReachesTimeUpdated() {
         long before = System.currentTimeMillis() / 1000 * 1000;
-        new ServerTimeManager(ServerTestSupport.api(), mSupport.listener).requestUTCTime();
+        FuseSDK.getServerTimeManager().requestUTCTime();
         String call = mSupport.listener.waitFor("timeUpdated");
         long time = Long.parseLong(call.substring("timeUpdated ".length()));
         assertTrue(time >= before && time <= System.currentTimeMillis());

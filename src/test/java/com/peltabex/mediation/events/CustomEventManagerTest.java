@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.peltabex.mediation.FuseSDK;
 import com.peltabex.mediation.ServerTestSupport;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ public class CustomEventManagerTest {
         ServerTestSupport support = new ServerTestSupport("");
         try {
             support.init();
-            CustomEventManager manager = new CustomEventManager(ServerTestSupport.api());
+            CustomEventManager manager = FuseSDK.getCustomEventManager();
             assertFalse(manager.registerCustomEvent(11, 5));
             assertFalse(manager.registerCustomEvent(10, "gold"));
             assertTrue(manager.registerCustomEvent(10, 42));

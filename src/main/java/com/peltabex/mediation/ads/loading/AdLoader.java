@@ -13,6 +13,7 @@ import com.peltabex.mediation.ads.model.AdLoadResult;
 import com.peltabex.mediation.ads.model.AdapterLoadError;
 import com.peltabex.mediation.ads.model.AdapterLoadResult;
 import com.peltabex.mediation.ads.model.FuseCheckAdError;
+import com.peltabex.mediation.caching.VastCacheManager;
 import com.peltabex.mediation.log.FuseLog;
 
 import java.util.ArrayList;
@@ -40,12 +41,18 @@ public class AdLoader {
 
 	@NonNull
 	private final AdAdapterCollection mAdAdapterCollection;
+	@NonNull
+	private final VastCacheManager mVastCacheManager;
 	private final ExecutorService mExecutor = Executors.newCachedThreadPool();
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private volatile int mGlobalTimeout = DEFAULT_TIMEOUT_MS;
 
-	public AdLoader(@NonNull AdAdapterCollection adAdapterCollection) {
+	/**
+	 * @param vastCacheManager keeps the VAST errors that a zone's load result reports for its providers
+	 */
+	public AdLoader(@NonNull AdAdapterCollection adAdapterCollection, @NonNull VastCacheManager vastCacheManager) {
 		mAdAdapterCollection = adAdapterCollection;
+		mVastCacheManager = vastCacheManager;
 	}
 
 	/**
@@ -80,6 +87,7 @@ public class AdLoader {
 	private AdLoadResult runWaterfall(@Nullable AdZone zone, @NonNull LoadReason reason, int numConcurrent, ProviderLoad[] filled) {
 		long start = System.currentTimeMillis();
 		ArrayList<AdapterLoadResult> results = new ArrayList<AdapterLoadResult>();
+		HashSet<TimestampedVastError> vastErrors = new HashSet<TimestampedVastError>();
 		FuseCheckAdError error;
 		if (zone == null) {
 			error = FuseCheckAdError.CHECKAD_WATERFALL_DISABLED;
@@ -104,9 +112,16 @@ public class AdLoader {
 					: providers.length == 0 ? FuseCheckAdError.CHECKAD_WATERFALL_EMPTY
 					: allTimedOut ? FuseCheckAdError.CHECKAD_WATERFALL_TIMEOUT
 					: FuseCheckAdError.CHECKAD_NO_FILL;
+			for (TimestampedVastError vastError : mVastCacheManager.getVastErrors()) {
+				for (int provider : providers) {
+					if (vastError.providerId == provider) {
+						vastErrors.add(vastError);
+					}
+				}
+			}
 		}
 		return new AdLoadResult(filled[0] != null, start, System.currentTimeMillis() - start, reason, error,
-				new HashSet<TimestampedVastError>(), results.toArray(new AdapterLoadResult[results.size()]));
+				vastErrors, results.toArray(new AdapterLoadResult[results.size()]));
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class AdapterInitError {
 				// the stored text has no line breaks.
 				ps.println(throwable.toString());
 				throwable.printStackTrace(ps);
-				ps.flush();
+				ps.close();
 				stackTrace = out.toString();
 			} finally {
 				// Closing the PrintStream also closes the Base64 and byte streams beneath it.

@@ -46,12 +46,14 @@ public class ModelsTest {
         assertEquals("{ \"FuseCheckAdError\" : { \"CHECKAD_NO_FILL\" : 3} }", FuseCheckAdError.CHECKAD_NO_FILL.toJSONString());
         HashMap<String, String> keys = new HashMap<String, String>();
         keys.put("app_id", "a1");
-        AdapterInitError error = new AdapterInitError("x.Net", 4, "1.0", keys, new IllegalStateException("no sdk"));
+        IllegalStateException thrown = new IllegalStateException("no sdk");
+        thrown.setStackTrace(new StackTraceElement[]{new StackTraceElement("x.Net", "init", "Net.java", 7)});
+        AdapterInitError error = new AdapterInitError("x.Net", 4, "1.0", keys, thrown);
         assertEquals("{\"app_id\":\"a1\"}", error.getKeys());
         assertFalse(error.getStackTrace().contains("\n"));
         String trace = new String(Base64.decode(error.getStackTrace(), Base64.DEFAULT));
-        assertTrue(trace, trace.startsWith("java.lang.IllegalStateException: no sdk\n"));
-        assertTrue(trace, trace.contains("at com.peltabex.mediation.ads.model.ModelsTest"));
+        assertEquals("java.lang.IllegalStateException: no sdk\njava.lang.IllegalStateException: no sdk\n"
+                + "\tat x.Net.init(Net.java:7)\n", trace);
         AdapterInitError bare = new AdapterInitError("x.Net", 4, null, null, null);
         assertEquals("{}", bare.getKeys());
         assertEquals("", bare.getStackTrace());
