@@ -278,7 +278,7 @@ public class Soaring {
                 return false;
             }
             Intent emailIntent = new Intent( Intent.ACTION_SEND );
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ emailAddress });
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(Intent.EXTRA_TEXT, message);

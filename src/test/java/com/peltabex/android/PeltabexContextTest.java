@@ -98,6 +98,11 @@ public class PeltabexContextTest {
                 partners("\"bad\"", "{\"partner_name\":\"other\"}", "{\"partner_name\":\"p\",\"partner_data\":{\"a\":2}}")));
         peltabex.getDataStore().create(new PeltabexConfiguration("other.scope", partners("{\"partner_name\":\"p\"}")));
         assertEquals(Collections.singletonList("{\"a\":2}"), partner.mConfigs);
+
+        for (String noList : new String[]{"[1]", "{\"other\":1}"}) {
+            peltabex.getDataStore().create(new PeltabexConfiguration(SCOPE, noList));
+            assertTrue(startWithPartner(PeltabexContext.start(mApp)).mConfigs.isEmpty());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.peltabex.mediation.util.HashMapCaster;
 import com.peltabex.mediation.util.StringUtil;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Immutable rule for showing one message. When sticky is true, showOnView and maxViews have no
@@ -181,6 +182,12 @@ public class Message {
         if (!this.actionTitle.equals(message.actionTitle)) return false;
         return this.okTitle.equals(message.okTitle);
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, sticky, showOnView, isUrl, mandatory, upgrade, maxViews,
+                title, body, cancelTitle, action, actionTitle, okTitle);
     }
 
     /**

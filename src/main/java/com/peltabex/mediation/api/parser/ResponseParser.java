@@ -76,18 +76,20 @@ public class ResponseParser {
         /**
          * compileExpressions is called from this constructor, before the subclass's own field
          * initializers run. Subclass expression fields must therefore have no initializers, or
-         * those initializers would overwrite the compiled values. A compile failure is only
-         * logged, so the component is still built.
+         * those initializers would overwrite the compiled values. A compile failure is logged
+         * and leaves the component built but not valid.
          */
         public Component(XPath xPath) {
             mXPath = xPath;
 
+            boolean isValid = false;
             try {
                 compileExpressions();
+                isValid = true;
             } catch (XPathExpressionException e) {
                 FuseLog.e(TAG, "Could not create parser component", e);
             }
-            mIsValid = true;
+            mIsValid = isValid;
         }
 
         public boolean isValid() {

@@ -108,8 +108,13 @@ public class PartnerManager implements PeltabexMarketplaceApi {
 
     private void applyPartnersConfig(PeltabexConfiguration config) {
         try {
-            // Malformed configuration JSON is logged here and no partner is initialized.
+            // Malformed configuration JSON, or JSON with no partners array, is logged here and no
+            // partner is initialized.
             JsonArray partners = mJsonParser.parse(config.getConfiguration()).getAsJsonObject().getAsJsonArray(KEY_CONFIG_PARTNERS);
+            if (partners == null) {
+                mLogger.e(LOG_TAG, "No list of partners in config: config=" + config.getConfiguration());
+                return;
+            }
             for (JsonElement partner : partners) {
                 // A malformed entry is logged and skipped; the remaining entries are still
                 // applied.
@@ -126,7 +131,7 @@ public class PartnerManager implements PeltabexMarketplaceApi {
                     mLogger.e(LOG_TAG, "Failed to parse partner config: config=" + config.getConfiguration(), e);
                 }
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IllegalStateException | ClassCastException e) {
             mLogger.e(LOG_TAG, "Failed to parse list of partners config: config=" + config.getConfiguration(), e);
         }
     }
