@@ -28,7 +28,10 @@ import java.util.StringTokenizer;
  */
 public class Mediation implements PeltabexPartner, PeltabexPartnerInitializer {
     private static final String PARTNER_NAME = "fuse";
-    private static final String INTERNAL_SDK_VERSION;
+    /**
+     * Read once at class load; getVersion always returns that value.
+     */
+    private static final String INTERNAL_SDK_VERSION = FuseSDK.libraryVersion();
     private static final String LOG_TAG = "Mediation";
     /**
      * The same mutable list instance is returned to every caller of getReflectedPropertyKeys.
@@ -65,7 +68,7 @@ public class Mediation implements PeltabexPartner, PeltabexPartnerInitializer {
     }
 
     public String getName() {
-        return "fuse";
+        return PARTNER_NAME;
     }
 
     public String getVersion() {
@@ -86,7 +89,7 @@ public class Mediation implements PeltabexPartner, PeltabexPartnerInitializer {
      */
     public synchronized void onPartnerInitConfig(String partnerName, JsonElement partnerData) {
         if(!this.isInitialized()) {
-            if("fuse".equals(partnerName) && partnerData != null) {
+            if(PARTNER_NAME.equals(partnerName) && partnerData != null) {
                 try {
                     this.mCurrentConfig = this.mPeltabex.getCoreComponent().gson().fromJson(partnerData, MediationConfig.class);
                     this.initInternalSdk();
@@ -152,15 +155,15 @@ public class Mediation implements PeltabexPartner, PeltabexPartnerInitializer {
             this.mIsWaitingForInit = true;
             this.mLogger.i(LOG_TAG, "Sending internal mediation SDK session request: sdkVersion=" + this.getVersion());
             // The platform name is derived from the first ':'-separated token of the sdk plugin, if any
-            String platform = "peltabex-android";
+            String platform = INTERNAL_SDK_PLATFORM_NATIVE;
             if(!TextUtils.isEmpty(currentConfig.sdkPlugin)) {
                 // StringTokenizer skips empty tokens. For example, "unity:5.0" and ":unity" both
                 // give "unity", which yields "peltabex-unity-android".
-                StringTokenizer tokenizer = new StringTokenizer(currentConfig.sdkPlugin, ":");
+                StringTokenizer tokenizer = new StringTokenizer(currentConfig.sdkPlugin, SDK_PLUGIN_NAME_DELIMITER);
                 if(tokenizer.hasMoreTokens()) {
                     String pluginName = tokenizer.nextToken();
                     if(!TextUtils.isEmpty(pluginName)) {
-                        platform = String.format("peltabex-%1$s-android", pluginName);
+                        platform = String.format(INTERNAL_SDK_PLATFORM_TEMPLATE_PLUGIN, pluginName);
                     }
                 }
             }
@@ -184,10 +187,5 @@ public class Mediation implements PeltabexPartner, PeltabexPartnerInitializer {
      */
     protected FuseSDKListener createInternalListener() {
         return new MediationListenerImpl(this, this.mMediator);
-    }
-
-    static {
-        // The version is read once at class load, and getVersion always returns that value.
-        INTERNAL_SDK_VERSION = FuseSDK.libraryVersion();
     }
 }
