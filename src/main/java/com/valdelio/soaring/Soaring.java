@@ -110,7 +110,7 @@ public class Soaring {
         String result = null;
         try
         {
-            if ( Build.VERSION.SDK_INT >= 9 )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
             {
                 result = SoaringNetworkUtils.getAllMACAddress();
             }

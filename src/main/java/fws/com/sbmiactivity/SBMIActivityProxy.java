@@ -46,7 +46,7 @@ public class SBMIActivityProxy extends Activity
 
 		// Runtime permission requests exist only from API 23. On older versions, or with no
 		// permissions, the launch goes ahead directly.
-		if (android.os.Build.VERSION.SDK_INT >= 23 && permissionsList.size() > 0)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsList.size() > 0)
 		{
 			ArrayList<String> permissionsToCheck = new ArrayList<String>();
 
@@ -58,8 +58,7 @@ public class SBMIActivityProxy extends Activity
 
 			    if(hasPermission != PackageManager.PERMISSION_GRANTED)
 				{
-			    	String permission = permissionsList.get(i);
-			    	permissionsToCheck.add(permission);
+			    	permissionsToCheck.add(permissionName);
 			    }
 			}
 
@@ -86,7 +85,7 @@ public class SBMIActivityProxy extends Activity
 		String[] activityNames = { "fws.com.sbmiactivity.SBMIActivity", "fws.com.sbmiactivity.SBMINativeActivity" };
 
 		// API 9 and above picks the native-activity class. Lower versions use SBMIActivity.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			targetActivityIndex = 1;
 		}
@@ -97,9 +96,7 @@ public class SBMIActivityProxy extends Activity
 
 			Intent activity = new Intent(this, cl);
 
-			int flags = 0x00010000; // Intent.FLAG_ACTIVITY_NO_ANIMATION
-
-			activity.addFlags(flags);
+			activity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 			// Forward data to activity
 

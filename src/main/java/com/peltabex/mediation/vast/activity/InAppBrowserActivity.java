@@ -2,6 +2,7 @@ package com.peltabex.mediation.vast.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Menu;
@@ -42,19 +43,19 @@ public class InAppBrowserActivity extends Activity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
         setContentView(R.layout.activity_in_app_browser);
         getActionBar().setTitle("");
-        getActionBar().setLogo(new ColorDrawable(0));
+        getActionBar().setLogo(new ColorDrawable(Color.TRANSPARENT));
 
         // Wire up the views
-        mWebview = (WebView) findViewById(R.id.webview);
-        mBackButton = (ImageButton) findViewById(R.id.back_button);
+        mWebview = findViewById(R.id.webview);
+        mBackButton = findViewById(R.id.back_button);
         // Back and forward start disabled because the history is empty until the first page starts
         // loading.
         mBackButton.setEnabled(false);
         mBackButton.setOnClickListener(this);
-        mForwardButton = (ImageButton) findViewById(R.id.forward_button);
+        mForwardButton = findViewById(R.id.forward_button);
         mForwardButton.setEnabled(false);
         mForwardButton.setOnClickListener(this);
-        mRefreshButton = (ImageButton) findViewById(R.id.refressh_button);
+        mRefreshButton = findViewById(R.id.refressh_button);
         mRefreshButton.setOnClickListener(this);
 
 
@@ -66,7 +67,7 @@ public class InAppBrowserActivity extends Activity implements View.OnClickListen
                 // follow the history as it changes.
                 updateButtons();
                 try {
-                    URL ref = new URL(url);
+                    new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
