@@ -10,7 +10,7 @@ public final class InjectedFactory implements Factory<lk.b> {
     @Override
     public final lk.b get() {
         // Each call creates a new lk.b and has the injector fill its members before returning it.
-        return (lk.b) MembersInjectors.injectMembers(membersInjector, new lk.b());
+        return MembersInjectors.injectMembers(membersInjector, new lk.b());
     }
     
     private InjectedFactory(MembersInjector<lk.b> membersInjector) {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The issue-4 reply components and handlers, each through a real reply of the stand-in server. */
+/** The reply components and handlers, each through a real reply of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyHandlersTest {
     private static final long DAY_MS = 24L * 60 * 60 * 1000;

@@ -111,17 +111,17 @@ public class Message {
      */
     @Nullable
     public static Message createFromValues(HashMap<String, String> values) {
-        HashMapCaster jsonObject = new HashMapCaster(values);
+        HashMapCaster caster = new HashMapCaster(values);
 
         // The -1 default falls below the accepted range, so the id < 0 check below rejects it.
-        int id = jsonObject.getInt("id", -1);
+        int id = caster.getInt("id", -1);
 
-        String title = jsonObject.get("title");
-        String body = jsonObject.get("body");
-        String cancelTitle = jsonObject.get("cancel_title");
-        String action = jsonObject.get("action");
-        String actionTitle = jsonObject.get("action_title");
-        String okTitle = jsonObject.get("ok_title");
+        String title = caster.get("title");
+        String body = caster.get("body");
+        String cancelTitle = caster.get("cancel_title");
+        String action = caster.get("action");
+        String actionTitle = caster.get("action_title");
+        String okTitle = caster.get("ok_title");
 
         // These things must be present
         if (
@@ -142,12 +142,12 @@ public class Message {
         // message is still built when they are absent.
         return new Message(
                 id,
-                jsonObject.getBool("sticky"),
-                jsonObject.getInt("show_on_view"),
-                jsonObject.getBool("is_url"),
-                jsonObject.getBool("mandatory"),
-                jsonObject.getBool("upgrade"),
-                jsonObject.getInt("max_views"),
+                caster.getBool("sticky"),
+                caster.getInt("show_on_view"),
+                caster.getBool("is_url"),
+                caster.getBool("mandatory"),
+                caster.getBool("upgrade"),
+                caster.getInt("max_views"),
                 title,
                 body,
                 cancelTitle,

@@ -153,15 +153,15 @@ public class VastTagHandler implements ResponseHandler, VastTagParserTask.Listen
                     String endCardUrl = item.endCard.get("script");
                     String ctaUrl = item.values.get("cta");
                     // Integer.MIN_VALUE marks a missing or unparsable cb_ms value.
-                    int closeButtonDeleay = Integer.MIN_VALUE;
+                    int closeButtonDelay = Integer.MIN_VALUE;
                     try{
-                        closeButtonDeleay = Integer.parseInt(item.values.get("cb_ms"));
+                        closeButtonDelay = Integer.parseInt(item.values.get("cb_ms"));
                     }catch(NumberFormatException ex){
-                        closeButtonDeleay = Integer.MIN_VALUE;
+                        closeButtonDelay = Integer.MIN_VALUE;
                     }
 
 
-                    final ModelParsingInfo parsingInfo = new ModelParsingInfo(item.id, vast, shouldValidate, serveId, campaignId, ttlSeconds, hasEndCard, endCardUrl, ctaUrl, closeButtonDeleay, wrapperTimeout, zoneIds);
+                    final ModelParsingInfo parsingInfo = new ModelParsingInfo(item.id, vast, shouldValidate, serveId, campaignId, ttlSeconds, hasEndCard, endCardUrl, ctaUrl, closeButtonDelay, wrapperTimeout, zoneIds);
                     parsingInfoList.add(parsingInfo);
                     // The body is reported before parsing, with the milliseconds elapsed since
                     // session start. Absent zone IDs are reported as an empty string.

@@ -18,10 +18,10 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class ActionsConfigParser extends ResponseParser.Component {
+    private static final String TAG = "ResponseParser.Component." + ActionsConfigParser.class.getSimpleName();
     /**
      * Only the first actions element under the root is read.
      */
-    private static final String TAG = "ResponseParser.Component." + DNSParser.class.getSimpleName();
     private XPathExpression xPathExpression;
 
     public ActionsConfigParser(@NonNull XPath xPath) {
@@ -67,12 +67,12 @@ public class ActionsConfigParser extends ResponseParser.Component {
                 // out of parse and ends the loop. Only enabled="1" counts as active.
                 if (child.getNodeType() == Node.ELEMENT_NODE) {
                     HashMap<String, String> attributes = getAttributes(child);
-                    boolean isActive = attributes.get("enabled").equals("1") ? true : false;
+                    boolean isActive = attributes.get("enabled").equals("1");
                     builder.addAction(Integer.parseInt(attributes.get("id")), isActive);
                 }
             }
         } catch (XPathExpressionException e) {
-            FuseLog.e(TAG, "Could not parse DNSParser", e);
+            FuseLog.e(TAG, "Could not parse ActionsConfigParser", e);
         }
     }
 }

@@ -89,8 +89,6 @@ public class AdConfigParser extends ResponseParser.Component {
             Integer maxOnDemandInStore = null;
 
             if (vastChild.hasChildNodes()) {
-                NodeList cacheChildren = vastChild.getChildNodes();
-
                 for (Node child = vastChild.getFirstChild(); child != null; child = child.getNextSibling()) {
                     if (child.getNodeType() != Node.ELEMENT_NODE) {
                         continue;
