@@ -111,7 +111,7 @@ public class SBMIActivityProxy extends Activity
 
 			startActivity(activity);
 		}
-		catch (java.lang.ClassNotFoundException e)
+		catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
 		}

@@ -65,7 +65,7 @@ public class NewSessionHandler implements ResponseHandler {
         mPushNotificationManager.onSessionStarted();
         // Auto-load on ad close is only ever turned off here. A true or missing value leaves the
         // current setting as it is.
-        if (response.autoloadOnAdClose != null && response.autoloadOnAdClose == false) {
+        if (response.autoloadOnAdClose != null && !response.autoloadOnAdClose) {
             mAdManager.disableAutoLoadOnAdClose();
         }
         if (response.numConcurrentLoadsWifi != null) {
